@@ -1,0 +1,24 @@
+package com.zalbedex.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zalbedex.R;
+
+public class WildFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+
+
+        View view= inflater.inflate(R.layout.fragment_wild, container, false);
+
+
+        return view;
+    }
+
+}
