@@ -62,7 +62,6 @@ public class TrackingPree extends Activity {
                 JSONObject object = object1.getJSONObject(0);
                 Intent intent = new Intent(TrackingPree.this, EmpsInMap.class);
                 intent.putExtra("track", object1.toString());
-                startActivity(intent);
                 System.out.println("this is latsss@@@" + object1.toString());
 
                 if (object.getString("status").equals("success")) {

@@ -185,7 +185,11 @@ public class ConnectionStatus extends AppCompatActivity implements View.OnClickL
 
                 // Checking for errors
 
-                if (data.getString("status").equals("error")) {
+                if (data.getString("status").equals("success")) {
+                    popAlert.setTitle("Connection Request Status");
+                    popAlert.setMessage(data.getString("connection_status"));
+                    popAlert.create().show();
+                } else if (data.getString("status").equals("error")) {
                     if (data.getString("status").equals("error")) {
 
                         if (data.getString("error_code").equals("200")) {

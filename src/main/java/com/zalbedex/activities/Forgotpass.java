@@ -79,7 +79,7 @@ public class Forgotpass extends Activity
 
         ratePrefs = getSharedPreferences("com.zestwings.inetradius.SessionFile", 0);
         edit = ratePrefs.edit();
-        edit.putString("url", "http://203.0.113.10:7799/billing/user/androidcontroller/android/");
+        edit.putString("url", getString(R.string.url));
         edit.commit();
         popAlert = new AlertDialog.Builder(context);
         reset=(Button)findViewById(R.id.reset);

@@ -69,6 +69,7 @@ public class RenewOnline extends Activity implements
 		swatchtax = (TextView) findViewById(R.id.swatchtax);
 		toatal = (TextView) findViewById(R.id.toatal);
 		msg = (TextView) findViewById(R.id.msg);
+		ptype = (Spinner) findViewById(R.id.spinner);
 		ratePrefs = getSharedPreferences(
 				"com.zestwings.inetradius.SessionFile", Context.MODE_PRIVATE);
 		edit = ratePrefs.edit();

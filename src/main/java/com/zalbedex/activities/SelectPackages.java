@@ -59,14 +59,12 @@ public class SelectPackages extends Activity {
         Bundle  bundle = getIntent().getExtras();
         String packagename = bundle.getString("packagename");
         packageid = bundle.getString("packageid");
-        Map<String, String> paramss = new LinkedHashMap<String, String>();
-        paramss.put("packageid", packageid);
-        // The request is started here, on its own thread, before ratePrefs and edit are assigned
-        // below.
-        new webServiceSubPlans().execute(paramss);
         System.out.print("orderlistaft" + packagename);
         ratePrefs = getApplicationContext().getSharedPreferences("com.zestwings.inetradius.SessionFile", 0);
         edit = ratePrefs.edit();
+        Map<String, String> paramss = new LinkedHashMap<String, String>();
+        paramss.put("packageid", packageid);
+        new webServiceSubPlans().execute(paramss);
         EditText pack= (EditText)findViewById(R.id.pack);
         pack.setText(packagename);
         // The package name is shown for reference only and cannot be edited.
@@ -258,11 +256,11 @@ public class SelectPackages extends Activity {
                                 if(haveNetworkConnection())
                                 {
                                     Map<String, String> paramss = new LinkedHashMap<String, String>();
-                                    paramss.put("acode1", "package_amount");
+                                    paramss.put("acode", "package_amount");
+                                    paramss.put("uid", ratePrefs.getString("uid", ""));
+                                    paramss.put("cid", ratePrefs.getString("cid", ""));
                                     paramss.put("pid",packageid);
-                                    // This sends the spinner position (1 for the first
-                                    // sub-package), not the id held in subtype for that position.
-                                    paramss.put("sid", String.valueOf(ptype.getSelectedItemPosition()));
+                                    paramss.put("sid", subtype.get(ptype.getSelectedItemPosition()));
                                     new webService().execute(paramss);
                                 }
                                 else

@@ -52,8 +52,8 @@ public class Unpaidpayu  extends AppCompatActivity{
         System.out.println("this is in payyment invno"+invno);
 
         System.out.println("this is in payyment page");
-        System.out.println("http://172.17.17.51/iconradius/user/androidcontroller/android/pg_request?x8o02m92829382a1l07=" + "&invno=" + invno+ "&f9302912293=" + 1 + "&frm0293823=" + pgname+ "&ig54sqoii976f=" + 1987);
-        myWebView.loadUrl("http://172.17.17.51/iconradius/user/androidcontroller/android/pg_request?x8o02m92829382a1l07=" + ratePrefs.getString("auth_hash", "") + "&invno=" + invno+ "&f9302930293=" + 4+ "&f9302912293=" + 1 + "&frm0293823=" + pgname+ "&ig54sqoii976f=" + 1987);
+        System.out.println(ratePrefs.getString("url", "") + "pg_request?x8o02m92829382a1l07=" + "&invno=" + invno+ "&f9302912293=" + 1 + "&frm0293823=" + pgname+ "&ig54sqoii976f=" + 1987);
+        myWebView.loadUrl(ratePrefs.getString("url", "") + "pg_request?x8o02m92829382a1l07=" + ratePrefs.getString("auth_hash", "") + "&invno=" + invno+ "&f9302930293=" + 4+ "&f9302912293=" + 1 + "&frm0293823=" + pgname+ "&ig54sqoii976f=" + 1987);
         
         myWebView.setWebViewClient(new WebViewClient());
     }

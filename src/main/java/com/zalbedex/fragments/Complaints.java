@@ -455,7 +455,7 @@ class webServicemain extends AsyncTask<Map, Integer, String> {
 										
 								 System.out.println("Synchronized block");
 								System
-								.print(ratePrefs.getString("url", "")+"complaint_sublist?uid="+
+								.out.print(ratePrefs.getString("url", "")+"complaint_sublist?uid="+
 										ratePrefs.getString("uid", "")+"&cid="+
 										ratePrefs.getString("cid", "")+"&maintype="+data.get("p_id"));
 								 } catch (Exception exc) {

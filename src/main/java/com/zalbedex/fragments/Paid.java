@@ -3,6 +3,7 @@ package com.zalbedex.fragments;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import com.zalbedex.R;
 import com.zalbedex.activities.HttpRequest;
+import com.zalbedex.activities.Paidstatus;
 import com.zalbedex.navgations.Serchadapter;
 import com.zalbedex.navgations.not;
 
@@ -72,6 +75,14 @@ public class Paid extends Fragment {
 		cmt = (EditText)rootview.findViewById(R.id.address);
 		
 		msg = (TextView)rootview.findViewById(R.id.msg);
+		serchlist = (ListView)rootview.findViewById(R.id.serchlst);
+		serchlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent i = new Intent(getActivity(), Paidstatus.class);
+				i.putExtra("invno", val.get(position).invno);
+				startActivity(i);
+			}
+		});
 		
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		params.put("psessid",  ratePrefs.getString("code", ""));

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.zalbedex.R;
 import com.zalbedex.activities.HttpRequest;
 import com.zalbedex.activities.Paypree;
-import com.zalbedex.fragments.Myaccount;
+import com.zalbedex.activities.MainActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class Serch extends AppCompatActivity implements AdapterView.OnItemClickL
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Serch.this, Myaccount.class);
+                Intent intent = new Intent(Serch.this, MainActivity.class);
                 startActivity(intent);
             }
         });

@@ -1,0 +1,21 @@
+package com.zalbedex.activities;
+
+/**
+ * The screens' HTTP GET: hands on to kevinsawicki's http-request library.
+ */
+public class HttpRequest {
+
+    private final com.github.kevinsawicki.http.HttpRequest request;
+
+    private HttpRequest(com.github.kevinsawicki.http.HttpRequest request) {
+        this.request = request;
+    }
+
+    public static HttpRequest get(String url) {
+        return new HttpRequest(com.github.kevinsawicki.http.HttpRequest.get(url));
+    }
+
+    public String body() {
+        return request.body();
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play services (maps), which cannot run here: no map is drawn; the map keeps
+ * what the app gives it so that a run can see it. See README.md, "Stand-ins".
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap map);
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play services (maps), which cannot run here: no map is drawn; the map keeps
+ * what the app gives it so that a run can see it. See README.md, "Stand-ins".
+ */
+package com.google.android.gms.maps.model;
+
+public class BitmapDescriptorFactory {
+    public static BitmapDescriptor defaultMarker(float hue) {
+        return new BitmapDescriptor(hue);
+    }
+}
