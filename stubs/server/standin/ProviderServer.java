@@ -101,6 +101,17 @@ public class ProviderServer {
         }
     }
 
+    /** Back to the seeded state. */
+    public synchronized void reset() {
+        for (Map<?, ?> m : List.of(users, invoices, packages, topups, complaintTypes, connectionRequests, lastRequest)) {
+            m.clear();
+        }
+        complaints.clear();
+        sessions.clear();
+        staff.clear();
+        seed();
+    }
+
     void seed() {
         user("ravi", "ravi123", "101", "Ravi Kumar", "Ravi", "9800000001", "1", "1", "2", "21");
         user("meena", "meena123", "102", "Meena Iyer", "Meena", "9800000002", "0", "0", "1", "11");
@@ -143,7 +154,7 @@ public class ProviderServer {
         u.mobile = mobile; u.mobile1 = "98100" + uid; u.email = uname + "@example.com";
         u.email1 = uname + ".home@example.com"; u.datatype = datatype; u.sts = sts; u.wallet = "250.00";
         u.fupBalance = "42.5 GB"; u.pkgid = pkgid; u.subid = subid; u.expiration = "2027-01-15";
-        u.lastRenew = "2026-12-15"; u.ipadr = "100.64.0." + uid.substring(1); u.protocol = "PPPoE";
+        u.lastRenew = "2026-12-15"; u.ipadr = "100.64.0." + uid.substring(2); u.protocol = "PPPoE";
         u.lastLogoff = "2026-12-16 22:10";
         users.put(uname, u);
     }

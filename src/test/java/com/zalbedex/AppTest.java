@@ -18,6 +18,7 @@ import com.zalbedex.activities.UpdateLocation;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.ProviderServer;
 
 /**
- * Shared by the tests: one stand-in server (fresh state) per test class, reached the way the app
+ * Shared by the tests: one stand-in server per test class, back to its seeded state for each test, reached the way the app
  * reaches it, and small helpers to wait for the server's answer on the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,11 @@ public abstract class AppTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(ProviderServer.PORT));
         server = new ProviderServer().start();
+    }
+
+    @Before
+    public void resetServer() {
+        server.reset();
     }
 
     @AfterClass
@@ -113,6 +119,12 @@ public abstract class AppTest {
         Intent next = waitForStart(login, UpdateLocation.class);
         assertNotNull(next);
         return next;
+    }
+
+    /** Taps the view and returns the screen it opens. */
+    protected static Intent open(Activity from, int id, Class<?> screen) {
+        from.findViewById(id).performClick();
+        return waitForStart(from, screen);
     }
 
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
