@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zalbedex.activities.LoginActivity;
 import com.zalbedex.activities.UpdateLocation;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -58,7 +59,8 @@ public abstract class AppTest {
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // advancing the clock lets queued layout passes (and the frames they wait for) run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
