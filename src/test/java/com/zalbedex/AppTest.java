@@ -60,7 +60,7 @@ public abstract class AppTest {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             // advancing the clock lets queued layout passes (and the frames they wait for) run
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -21,13 +21,15 @@ public class PackagesTest extends AppTest {
 
     /** The spinner once it holds its entries and no request is running (its progress dialog is gone). */
     static Spinner filled(android.app.Activity screen, int id, int count) {
-        Spinner spinner = (Spinner) screen.findViewById(id);
-        BooleanSupplier ready = () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() == count
-                && !ShadowDialog.getLatestDialog().isShowing();
+        BooleanSupplier ready = () -> {
+            Spinner spinner = (Spinner) screen.findViewById(id);
+            return spinner != null && spinner.getAdapter() != null && spinner.getAdapter().getCount() == count
+                    && !ShadowDialog.getLatestDialog().isShowing();
+        };
         waitFor("spinner entries", ready);
         // Robolectric reports a selection once when it is made and again on the next layout pass
         waitFor("spinner entries", ready);
-        return spinner;
+        return (Spinner) screen.findViewById(id);
     }
 
     @Test

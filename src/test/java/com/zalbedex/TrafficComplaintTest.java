@@ -1,0 +1,102 @@
+package com.zalbedex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.zalbedex.activities.CompalintList;
+import com.zalbedex.activities.MainActivity;
+import com.zalbedex.activities.Traffic;
+import com.zalbedex.fragments.Trafficafter;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class TrafficComplaintTest extends AppTest {
+
+    static String row(ListView list, int position, int id) {
+        return text(list.getAdapter().getView(position, null, list).findViewById(id));
+    }
+
+    @Test
+    public void trafficReportListsTheSessionsInTheRange() {
+        MainActivity main = AccountTest.myAccount("ravi", "ravi123");
+        Traffic traffic = start(Traffic.class, open(main, R.id.button5, Traffic.class));
+        traffic.findViewById(R.id.date).performClick();
+        waitFor("date picker", () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 10, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("from date", () -> text(traffic, R.id.date).equals("2026-11-30"));
+        type(traffic, R.id.date1, "2026-12-5");
+        traffic.findViewById(R.id.submit123).performClick();
+
+        Trafficafter report = start(Trafficafter.class, waitForStart(traffic, Trafficafter.class));
+        ListView list = (ListView) report.findViewById(R.id.listview12);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("2026-12-01", row(list, 0, R.id.item7));
+        assertEquals("1500MB", row(list, 0, R.id.item11));
+        assertEquals("200MB", row(list, 0, R.id.item12));
+        assertEquals("1700MB", row(list, 0, R.id.item13));
+        assertEquals("2026-12-03", row(list, 1, R.id.item7));
+    }
+
+    @Test
+    public void trafficNeedsDatesAndSaysWhenThereAreNoRecords() {
+        logIn("ravi", "ravi123");
+        Traffic traffic = start(Traffic.class, new Intent());
+        traffic.findViewById(R.id.submit123).performClick();
+        waitForAlert("From  Date Cannot be empty");
+        type(traffic, R.id.date, "2026-1-1");
+        type(traffic, R.id.date1, "2026-1-31");
+        traffic.findViewById(R.id.submit123).performClick();
+        waitForToast("Records Not Found");
+    }
+
+    @Test
+    public void complaintListShowsEachStatus() {
+        MainActivity main = AccountTest.myAccount("ravi", "ravi123");
+        CompalintList complaints = start(CompalintList.class, open(main, R.id.button4, CompalintList.class));
+        ListView list = InvoiceTest.filledList(complaints, "Complaint List");
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("2026-11-20", row(list, 0, R.id.exp));
+        assertEquals("Closed", row(list, 0, R.id.finalamt));
+        assertEquals("Cable cut", row(list, 0, R.id.bal));
+        assertEquals("In progress", row(list, 1, R.id.finalamt));
+    }
+
+    @Test
+    public void filedComplaintIsSavedAndListedAsOpen() {
+        MainActivity main = AccountTest.myAccount("ravi", "ravi123");
+        shadowOf(main).clickMenuItem(R.id.complaints);
+        PackagesTest.filled(main, R.id.spinner_show, 3).setSelection(1);
+        PackagesTest.filled(main, R.id.spinnersub, 3).setSelection(2);
+        type(main, R.id.address, "No light on the router");
+        main.findViewById(R.id.submit123).performClick();
+        waitForToast("Complaint Submited");
+        waitForStart(main, MainActivity.class);
+        assertEquals(3, server.complaints.size());
+        assertEquals("No light on the router", server.complaints.get(2).comment);
+        assertEquals("12", server.complaints.get(2).subtype);
+
+        CompalintList complaints = start(CompalintList.class, new Intent());
+        ListView list = InvoiceTest.filledList(complaints, "Complaint List");
+        assertEquals("Open", row(list, 2, R.id.finalamt));
+        assertEquals("Router down", row(list, 2, R.id.bal));
+    }
+
+    @Test
+    public void complaintWithoutATypeAsksForOne() {
+        MainActivity main = AccountTest.myAccount("ravi", "ravi123");
+        shadowOf(main).clickMenuItem(R.id.complaints);
+        PackagesTest.filled(main, R.id.spinner_show, 3);
+        main.findViewById(R.id.submit123).performClick();
+        waitForAlert("Please Select main type");
+        assertEquals(2, server.complaints.size());
+    }
+}
