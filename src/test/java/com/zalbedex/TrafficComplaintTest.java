@@ -19,10 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class TrafficComplaintTest extends AppTest {
 
-    static String row(ListView list, int position, int id) {
-        return text(list.getAdapter().getView(position, null, list).findViewById(id));
-    }
-
     @Test
     public void trafficReportListsTheSessionsInTheRange() {
         MainActivity main = AccountTest.myAccount("ravi", "ravi123");
@@ -39,11 +35,11 @@ public class TrafficComplaintTest extends AppTest {
         Trafficafter report = start(Trafficafter.class, waitForStart(traffic, Trafficafter.class));
         ListView list = (ListView) report.findViewById(R.id.listview12);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("2026-12-01", row(list, 0, R.id.item7));
-        assertEquals("1500MB", row(list, 0, R.id.item11));
-        assertEquals("200MB", row(list, 0, R.id.item12));
-        assertEquals("1700MB", row(list, 0, R.id.item13));
-        assertEquals("2026-12-03", row(list, 1, R.id.item7));
+        assertEquals("2026-12-01", InvoiceTest.row(list, 0, R.id.item7));
+        assertEquals("1500MB", InvoiceTest.row(list, 0, R.id.item11));
+        assertEquals("200MB", InvoiceTest.row(list, 0, R.id.item12));
+        assertEquals("1700MB", InvoiceTest.row(list, 0, R.id.item13));
+        assertEquals("2026-12-03", InvoiceTest.row(list, 1, R.id.item7));
     }
 
     @Test
@@ -64,10 +60,10 @@ public class TrafficComplaintTest extends AppTest {
         CompalintList complaints = start(CompalintList.class, open(main, R.id.button4, CompalintList.class));
         ListView list = InvoiceTest.filledList(complaints, "Complaint List");
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("2026-11-20", row(list, 0, R.id.exp));
-        assertEquals("Closed", row(list, 0, R.id.finalamt));
-        assertEquals("Cable cut", row(list, 0, R.id.bal));
-        assertEquals("In progress", row(list, 1, R.id.finalamt));
+        assertEquals("2026-11-20", InvoiceTest.row(list, 0, R.id.exp));
+        assertEquals("Closed", InvoiceTest.row(list, 0, R.id.finalamt));
+        assertEquals("Cable cut", InvoiceTest.row(list, 0, R.id.bal));
+        assertEquals("In progress", InvoiceTest.row(list, 1, R.id.finalamt));
     }
 
     @Test
@@ -86,8 +82,8 @@ public class TrafficComplaintTest extends AppTest {
 
         CompalintList complaints = start(CompalintList.class, new Intent());
         ListView list = InvoiceTest.filledList(complaints, "Complaint List");
-        assertEquals("Open", row(list, 2, R.id.finalamt));
-        assertEquals("Router down", row(list, 2, R.id.bal));
+        assertEquals("Open", InvoiceTest.row(list, 2, R.id.finalamt));
+        assertEquals("Router down", InvoiceTest.row(list, 2, R.id.bal));
     }
 
     @Test
