@@ -47,6 +47,10 @@ public class ProviderServer {
         public String id, name, uprate, downrate, fuplimit;
         public double price;
         public final List<Plan> subs = new ArrayList<>();
+
+        Plan(String id, String name, double price) {
+            this.id = id; this.name = name; this.price = price;
+        }
     }
 
     public static class Complaint {
@@ -167,16 +171,13 @@ public class ProviderServer {
     }
 
     private static Plan plan(Map<String, Plan> into, String id, String name, double price) {
-        Plan p = new Plan();
-        p.id = id; p.name = name; p.price = price;
+        Plan p = new Plan(id, name, price);
         into.put(id, p);
         return p;
     }
 
     private static void plan(List<Plan> into, String id, String name, double price) {
-        Plan p = new Plan();
-        p.id = id; p.name = name; p.price = price;
-        into.add(p);
+        into.add(new Plan(id, name, price));
     }
 
     private void complaint(String uid, String main, String sub, String comment, String date, String sts) {
@@ -259,7 +260,6 @@ public class ProviderServer {
                 }
                 l.authHash = Long.toHexString(Double.doubleToLongBits(Math.random()));
                 l.code = Long.toHexString(System.nanoTime());
-                r.put("status", "success");
                 r.put("uid", l.uid);
                 r.put("cid", l.cid);
                 r.put("auth_hash", l.authHash);
@@ -267,7 +267,7 @@ public class ProviderServer {
                 r.put("username", l.uname);
                 r.put("usr_username", l.name);
                 r.put("datatype", l.datatype);
-                return r;
+                return success(r);
             }
             case "reset_pass": {
                 User l = users.get(q.getOrDefault("uname", ""));
@@ -288,9 +288,8 @@ public class ProviderServer {
                 if (request == null) {
                     return error(r, "201");
                 }
-                r.put("status", "success");
                 r.put("connection_status", request.get("status"));
-                return r;
+                return success(r);
             }
             case "paid_status":
             case "unpaid_status": {
@@ -300,9 +299,8 @@ public class ProviderServer {
                 return i == null ? error(r, "203") : success(r);
             }
             case "complaint_mainlist": {
-                r.put("status", "success");
                 r.put("complaint_main_type", items(complaintTypes.values()));
-                return r;
+                return success(r);
             }
         }
         if (u == null) {
@@ -323,16 +321,14 @@ public class ProviderServer {
                 m.put("walletcredit", u.wallet); m.put("fupcurbal", u.fupBalance); m.put("pkgname", pkg.name);
                 m.put("subpkg", find(pkg.subs, u.subid).name); m.put("expiration", u.expiration);
                 m.put("last_renew", u.lastRenew); m.put("ipadr", u.ipadr);
-                r.put("status", "success");
                 r.put("user_list", m);
-                return r;
+                return success(r);
             }
             case "radius_info": {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("ipadr", u.ipadr); m.put("protocol", u.protocol); m.put("lastlogoff", u.lastLogoff);
-                r.put("status", "success");
                 r.put("user_list", m);
-                return r;
+                return success(r);
             }
             case "change_pass": {
                 if (!q.getOrDefault("pass", "").equals(q.get("repass")) || q.get("pass").isEmpty()) {
@@ -356,9 +352,8 @@ public class ProviderServer {
                         list.add(m);
                     }
                 }
-                r.put("status", "success");
                 r.put(paid ? "paid_invoice_list" : "unpaid_invoice_list", list);
-                return r;
+                return success(r);
             }
             case "invoice_user": {
                 Invoice i = invoices.get(q.getOrDefault("invno", ""));
@@ -371,9 +366,8 @@ public class ProviderServer {
                 m.put("finalinv", money(i.amount)); m.put("paidamt", money(i.paid));
                 m.put("current_bal", money(i.amount - i.paid)); m.put("cubal", money(i.amount - i.paid));
                 m.put("inv_date", i.dateadded); m.put("renew_date", i.expire);
-                r.put("status", "success");
                 r.put("invoice_list", m);
-                return r;
+                return success(r);
             }
             case "getpackage_list":
             case "gettopup_list": {
@@ -381,9 +375,8 @@ public class ProviderServer {
                 for (Plan p : (acode.equals("getpackage_list") ? packages : topups).values()) {
                     list.add(Map.of("id", p.id, "pkgname", p.name));
                 }
-                r.put("status", "success");
                 r.put("package_list", list);
-                return r;
+                return success(r);
             }
             case "getsubpackage_list": {
                 Plan p = packages.get(q.getOrDefault("pkgid", ""));
@@ -393,10 +386,9 @@ public class ProviderServer {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("pkgname", p.name); m.put("uprate", p.uprate); m.put("downrate", p.downrate);
                 m.put("fuplimit", p.fuplimit);
-                r.put("status", "success");
                 r.put("pkg_obj", m);
                 r.put("sub_package_list", items(p.subs));
-                return r;
+                return success(r);
             }
             case "package_amount": {
                 Plan p = packages.get(q.getOrDefault("pid", q.getOrDefault("pkgid", "")));
@@ -431,18 +423,16 @@ public class ProviderServer {
                 if (list.isEmpty()) {
                     return error(r, "201");
                 }
-                r.put("status", "success");
                 r.put("traffic_report", list);
-                return r;
+                return success(r);
             }
             case "complaint_sublist": {
                 Plan type = complaintTypes.get(q.getOrDefault("maintype", ""));
                 if (type == null) {
                     return error(r, "203");
                 }
-                r.put("status", "success");
                 r.put("complaint_sub_type", items(type.subs));
-                return r;
+                return success(r);
             }
             case "complaint_save": {
                 Plan type = complaintTypes.get(q.getOrDefault("maintype", ""));
@@ -465,9 +455,8 @@ public class ProviderServer {
                         list.add(m);
                     }
                 }
-                r.put("status", "success");
                 r.put("complaint_list", list);
-                return r;
+                return success(r);
             }
             case "location_update": {
                 try {
@@ -485,9 +474,8 @@ public class ProviderServer {
                 for (String[] s : staff) {
                     list.add(Map.of("name", s[0], "lat", s[1], "lon", s[2]));
                 }
-                r.put("status", "success");
                 r.put("emp_list", list);
-                return r;
+                return success(r);
             }
             default:
                 return null;
