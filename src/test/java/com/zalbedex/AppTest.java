@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ProviderServer;
@@ -48,6 +49,9 @@ public abstract class AppTest {
     @Before
     public void resetServer() {
         server.reset();
+        // each AsyncTask's request runs as soon as it is started, so its reply is queued on the main looper in the order
+        // the screen asked, the same on every machine
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @AfterClass
