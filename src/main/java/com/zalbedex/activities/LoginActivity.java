@@ -6,8 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -17,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zalbedex.GoogleMaps.ConnectionDetector;
 import com.zalbedex.R;
 
 import java.net.URLEncoder;
@@ -77,7 +76,7 @@ public class LoginActivity extends Activity
         login.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v)
             {
-                if (!haveNetworkConnection()) {
+                if (!new ConnectionDetector(context).isConnectedToInternet()) {
                     popAlert.setTitle("Connectivity Issues");
                     popAlert.setMessage("Please make sure that you are connected to an Active Internet connection to Login!");
                     popAlert.create().show();
@@ -100,21 +99,6 @@ public class LoginActivity extends Activity
                 }
             }
         });
-    }
-
-    private boolean haveNetworkConnection() {
-        ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivity != null) {
-            NetworkInfo[] info = connectivity.getAllNetworkInfo();
-            if (info != null) {
-                for (int i = 0; i < info.length; i++) {
-                    if (info[i].getState() == NetworkInfo.State.CONNECTED) {
-                        return true;
-                    }
-                }
-            }
-        }
-        return false;
     }
 
     private class webService extends AsyncTask<Map, Integer, String> {
