@@ -1,11 +1,21 @@
 package com.zalbedex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -14,7 +24,10 @@ import com.zalbedex.activities.MainActivity;
 import com.zalbedex.activities.Traffic;
 import com.zalbedex.fragments.Trafficafter;
 
+import java.io.FileOutputStream;
+
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 public class TrafficComplaintTest extends AppTest {
@@ -84,6 +97,31 @@ public class TrafficComplaintTest extends AppTest {
         ListView list = InvoiceTest.filledList(complaints, "Complaint List");
         assertEquals("Open", InvoiceTest.row(list, 2, R.id.finalamt));
         assertEquals("Router down", InvoiceTest.row(list, 2, R.id.bal));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the decoder the device runs, as in the start command
+    public void complaintPhotoFromTheCameraIsPreviewed() throws Exception {
+        MainActivity main = AccountTest.myAccount("ravi", "ravi123");
+        // Robolectric is the device here: it needs a camera app and a Pictures folder
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        shadowOf(main).clickMenuItem(R.id.complaints);
+        PackagesTest.filled(main, R.id.spinner_show, 3);
+
+        main.findViewById(R.id.camera).performClick();
+        Intent shot = shadowOf(main).peekNextStartedActivityForResult().intent;
+        Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(main).receiveResult(shot, Activity.RESULT_OK, new Intent());
+        ImageView preview = (ImageView) main.findViewById(R.id.Imageprev);
+        assertNotNull(((BitmapDrawable) preview.getDrawable()).getBitmap());
     }
 
     @Test
