@@ -74,6 +74,8 @@ public class ProviderServer {
     public final List<String[]> staff = new ArrayList<>();
     /** The last request of each action, as received: a run can see what the app sent. */
     public final Map<String, Map<String, String>> lastRequest = new LinkedHashMap<>();
+    /** The query string (the part a URL log holds) of each action's last request. */
+    public final Map<String, String> lastQuery = new LinkedHashMap<>();
 
     private HttpServer http;
 
@@ -107,7 +109,7 @@ public class ProviderServer {
 
     /** Back to the seeded state. */
     public synchronized void reset() {
-        for (Map<?, ?> m : List.of(users, invoices, packages, topups, complaintTypes, connectionRequests, lastRequest)) {
+        for (Map<?, ?> m : List.of(users, invoices, packages, topups, complaintTypes, connectionRequests, lastRequest, lastQuery)) {
             m.clear();
         }
         complaints.clear();
@@ -207,6 +209,7 @@ public class ProviderServer {
         } else if (path.startsWith(BASE)) {
             String acode = path.substring(BASE.length());
             lastRequest.put(acode, q);
+            lastQuery.put(acode, String.valueOf(ex.getRequestURI().getRawQuery()));
             if (acode.equals("pg_request")) {
                 type = "text/html";
                 body = paymentPage(q);
@@ -295,8 +298,11 @@ public class ProviderServer {
             case "unpaid_status": {
                 String key = acode.equals("paid_status") ? "paid_invoice_list_view" : "unpaid_invoice_list_view";
                 Invoice i = invoices.get(q.getOrDefault("invno", ""));
-                r.put(key, json(List.of(i == null ? Map.of() : invoiceView(i))));
-                return i == null ? error(r, "203") : success(r);
+                if (i == null) {
+                    return error(r, "203");
+                }
+                r.put(key, json(List.of(invoiceView(i))));
+                return success(r);
             }
             case "complaint_mainlist": {
                 r.put("complaint_main_type", items(complaintTypes.values()));
@@ -305,10 +311,6 @@ public class ProviderServer {
         }
         if (u == null) {
             // every other action belongs to a logged-in user: uid and cid name one
-            r.put("user_list", Map.of());
-            r.put("invoice_list", Map.of());
-            r.put("inv_cal", amounts(0));
-            r.put("package_list", amounts(0));
             return error(r, "202");
         }
         switch (acode) {
@@ -358,7 +360,6 @@ public class ProviderServer {
             case "invoice_user": {
                 Invoice i = invoices.get(q.getOrDefault("invno", ""));
                 if (i == null || !i.uid.equals(u.uid)) {
-                    r.put("invoice_list", Map.of());
                     return error(r, "203");
                 }
                 Map<String, Object> m = new LinkedHashMap<>();
@@ -393,13 +394,19 @@ public class ProviderServer {
             case "package_amount": {
                 Plan p = packages.get(q.getOrDefault("pid", q.getOrDefault("pkgid", "")));
                 Plan sub = p == null ? null : find(p.subs, q.get("sid"));
-                r.put("inv_cal", amounts(sub == null ? 0 : sub.price));
-                return sub == null ? error(r, "203") : success(r);
+                if (sub == null) {
+                    return error(r, "203");
+                }
+                r.put("inv_cal", amounts(sub.price));
+                return success(r);
             }
             case "topup_amount": {
                 Plan t = topups.get(q.getOrDefault("topupid", ""));
-                r.put("package_list", amounts(t == null ? 0 : t.price));
-                return t == null ? error(r, "203") : success(r);
+                if (t == null) {
+                    return error(r, "203");
+                }
+                r.put("package_list", amounts(t.price));
+                return success(r);
             }
             case "traffic_list": {
                 LocalDate from, to;

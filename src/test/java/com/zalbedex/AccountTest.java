@@ -1,6 +1,7 @@
 package com.zalbedex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,9 +19,12 @@ import com.zalbedex.activities.Radiusinfo;
 import com.zalbedex.activities.UpdateLocation;
 import com.zalbedex.navgations.Userinfos;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class AccountTest extends AppTest {
 
@@ -78,10 +82,15 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void withoutASessionTheServerSaysSessionExpired() {
+    public void withoutASessionEachAccountScreenSaysSessionExpired() {
         Robolectric.buildActivity(LoginActivity.class).setup();
-        Robolectric.buildActivity(Contactinfo.class).setup();
-        waitForAlert("Session expired please login again.");
+        // the error reply holds no user_list: each screen reads the status all the same
+        for (Class<? extends Activity> screen : List.of(Contactinfo.class, Radiusinfo.class, Userinfos.class,
+                MainActivity.class)) {
+            ShadowAlertDialog.reset();
+            Robolectric.buildActivity(screen).setup();
+            waitForAlert("Session expired please login again.");
+        }
     }
 
     @Test
@@ -135,6 +144,8 @@ public class AccountTest extends AppTest {
         waitForToast("Password Changed Sucessfully...");
         waitForStart(change, MainActivity.class);
         assertEquals("new-pass", server.users.get("meena").pass);
+        // sent in the form body: the URL, which servers and proxies log, holds no password
+        assertFalse(server.lastQuery.get("change_pass").contains("new-pass"));
         logIn("meena", "new-pass");
     }
 }

@@ -24,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -125,6 +126,12 @@ public abstract class AppTest {
         Intent next = waitForStart(login, UpdateLocation.class);
         assertNotNull(next);
         return next;
+    }
+
+    /** Points the session at a port where nothing listens: each request then fails to connect. */
+    protected static void unreachable() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.zestwings.inetradius.SessionFile", 0).edit()
+                .putString("url", "http://127.0.0.1:1/billing/user/androidcontroller/android/").commit();
     }
 
     /** Taps the view and returns the screen it opens. */

@@ -18,7 +18,10 @@ import com.zalbedex.activities.Unpaidpayu;
 import com.zalbedex.activities.Unpaidstatus;
 import com.zalbedex.navgations.Serch;
 
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class InvoiceTest extends AppTest {
 
@@ -120,5 +123,27 @@ public class InvoiceTest extends AppTest {
         assertText("partially paid", status, R.id.status);
         assertText("1000.00", status, R.id.curbal);
         assertText("2027-03-01", status, R.id.exp);
+    }
+
+    @Test
+    public void paidInvoicesFromAnUnreachableServerSayTechnicalError() {
+        logIn("ravi", "ravi123");
+        unreachable();
+        MainActivity main = start(MainActivity.class, new Intent());
+        waitForAlert("Unkown technical error.Please contact admin.");
+        ShadowAlertDialog.reset();
+        shadowOf(main).clickMenuItem(R.id.paid);
+        waitForAlert("Unkown technical error.Please contact admin.");
+    }
+
+    @Test
+    public void anUnknownInvoiceSaysTechnicalError() {
+        logIn("ravi", "ravi123");
+        // the error reply holds no invoice: each screen reads the status all the same
+        for (Class<? extends android.app.Activity> screen : List.of(Unpaidstatus.class, Paidstatus.class, Paypree.class)) {
+            ShadowAlertDialog.reset();
+            start(screen, new Intent().putExtra("invno", "9999"));
+            waitForAlert("Technical error.Please try again.");
+        }
     }
 }

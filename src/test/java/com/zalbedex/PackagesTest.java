@@ -15,6 +15,7 @@ import com.zalbedex.activities.Walletmoney;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class PackagesTest extends AppTest {
@@ -100,6 +101,39 @@ public class PackagesTest extends AppTest {
         logIn("ravi", "ravi123");
         Topup topup = start(Topup.class, new Intent());
         filled(topup, R.id.spinner2, 3);
+        topup.findViewById(R.id.pay).performClick();
+        waitForAlert("Please Select TopUp");
+    }
+
+    @Test
+    public void anExpiredSessionStopsTheAmountWithAnAlert() {
+        logIn("ravi", "ravi123");
+        Topup topup = start(Topup.class, new Intent());
+        Spinner topups = filled(topup, R.id.spinner2, 3);
+        RenewOnline renew = start(RenewOnline.class, new Intent());
+        filled(renew, R.id.spinner2, 3).setSelection(2);
+        Spinner plans = filled(renew, R.id.spinner, 3);
+        // the server no longer knows the account: its error replies hold no amounts
+        server.users.remove("ravi");
+
+        topups.setSelection(2);
+        waitForAlert("Session expired please login again.");
+        ShadowAlertDialog.reset();
+        plans.setSelection(2);
+        waitForAlert("Session expired please login again.");
+    }
+
+    @Test
+    public void anUnreachableServerIsReportedAndPayStillAsksForAChoice() {
+        logIn("ravi", "ravi123");
+        unreachable();
+        RenewOnline renew = start(RenewOnline.class, new Intent());
+        waitForAlert("Unkown technical error.Please contact admin.");
+        renew.findViewById(R.id.pay).performClick();
+        waitForAlert("Please Select main type");
+
+        Topup topup = start(Topup.class, new Intent());
+        waitForAlert("Unkown technical error.Please contact admin.");
         topup.findViewById(R.id.pay).performClick();
         waitForAlert("Please Select TopUp");
     }

@@ -1,6 +1,7 @@
 package com.zalbedex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class TrafficComplaintTest extends AppTest {
 
@@ -97,6 +99,26 @@ public class TrafficComplaintTest extends AppTest {
         ListView list = InvoiceTest.filledList(complaints, "Complaint List");
         assertEquals("Open", InvoiceTest.row(list, 2, R.id.finalamt));
         assertEquals("Router down", InvoiceTest.row(list, 2, R.id.bal));
+    }
+
+    @Test
+    public void complaintFormWithoutTheServerNeitherCrashesNorClaimsSuccess() {
+        MainActivity main = AccountTest.myAccount("ravi", "ravi123");
+        shadowOf(main).clickMenuItem(R.id.complaints);
+        PackagesTest.filled(main, R.id.spinner_show, 3).setSelection(1);
+        PackagesTest.filled(main, R.id.spinnersub, 3).setSelection(2);
+        unreachable();
+        main.findViewById(R.id.submit123).performClick();
+        waitFor("the failed post", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNotEquals("Complaint Submited", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.complaints.size());
+
+        // no types arrived: submit asks for one
+        MainActivity again = start(MainActivity.class, new Intent());
+        shadowOf(again).clickMenuItem(R.id.complaints);
+        waitFor("complaint form", () -> again.findViewById(R.id.submit123) != null);
+        again.findViewById(R.id.submit123).performClick();
+        waitForAlert("Please Select main type");
     }
 
     @Test

@@ -106,9 +106,9 @@ public class Tracking extends Activity {
                 } else {
                     v2GetRouteDirection = new GMapV2GetRouteDirection();
                     mMapView = (MapView) findViewById(R.id.mapView);
-                    // MapView needs the activity lifecycle forwarded to it. Only onCreate and
-                    // onResume are forwarded, and onResume is called right away so the map starts
-                    // rendering without waiting for the activity's own resume.
+                    // MapView needs the activity lifecycle forwarded to it. onCreate and onResume
+                    // are forwarded here, onResume right away so the map starts rendering without
+                    // waiting for the activity's own resume; onDestroy releases it.
                     mMapView.onCreate(savedInstanceState);
                     mMapView.onResume();
                     mMapView.getMapAsync(new OnMapReadyCallback() {
@@ -167,6 +167,14 @@ public class Tracking extends Activity {
         // with fresh extras and a new GPS read.
         super.onStop();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -252,8 +260,11 @@ public class Tracking extends Activity {
                 System.out.println();
             }
 
-            // This sits outside the try, so the dialog is dismissed even when drawing throws.
-            Dialog.dismiss();
+            // This sits outside the try, so the dialog is dismissed even when drawing throws. Once
+            // the screen is destroyed its windows are gone, the dialog's too.
+            if (!isDestroyed()) {
+                Dialog.dismiss();
+            }
 
         }
 

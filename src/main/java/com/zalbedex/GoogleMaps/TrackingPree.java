@@ -112,7 +112,7 @@ public class TrackingPree extends Activity {
         }
 
         public String postData(Map values) {
-            String rpo = "{\"result\":\"failed\"}";
+            String rpo = "[{\"status\":\"error\",\"error_code\":\"200\"}]";
 
             try {
                 // Parts are joined as-is. For example, url "base/", uid "7" and cid "3" give

@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import com.zalbedex.R;
 
-import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -224,13 +223,13 @@ public class Changepass extends  Activity {
         }
 
         public String postData(Map data) {
-        	String result = "{\"result\":\"failed\"}";
+        	String result = "[{\"status\":\"error\",\"error_code\":\"200\"}]";
         	Log.d("txt", data.keySet().toString());
 
 			try {
-					// passwords are URL-encoded so special characters don't break the query
-					result = HttpRequest.get(ratePrefs.getString("url", "")+data.get("acode")+"?pass="+URLEncoder.encode((String) data.get("oldpass"), "UTF-8")+"&repass="+URLEncoder.encode((String) data.get("newpass"), "UTF-8")+"&psessid="+ratePrefs.getString("auth_hash", "")+"&uid="+ratePrefs.getString("uid", "")+"&cid="+ratePrefs.getString("cid", "")
-				).body();
+					// passwords and the session hash go in the form body, so no log of the URL holds them
+					result = HttpRequest.post(ratePrefs.getString("url", "")+data.get("acode")+"?uid="+ratePrefs.getString("uid", "")+"&cid="+ratePrefs.getString("cid", "")
+				).form("pass", (String) data.get("oldpass")).form("repass", (String) data.get("newpass")).form("psessid", ratePrefs.getString("auth_hash", "")).body();
 				
 			} catch (Exception e)
 			{

@@ -253,7 +253,7 @@ AppCompatActivity {
         }
 
         public String postData(Map data) {
-        	String st = "{\"result\":\"failed\"}";
+        	String st = "[{\"status\":\"error\",\"error_code\":\"200\"}]";
         	Log.d("txt", data.keySet().toString());
 
 			try {

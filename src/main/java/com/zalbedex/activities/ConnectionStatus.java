@@ -231,13 +231,14 @@ public class ConnectionStatus extends AppCompatActivity implements View.OnClickL
 
         // Form the request parameters and post them to the server
         public String postData(Map data) {
-            String st = "{\"result\":\"failed\"}";
+            String st = "[{\"status\":\"error\",\"error_code\":\"200\"}]";
             // Log only the parameter names so the session id stays out of the log
             Log.d("txt", data.keySet().toString());
             try {
 
                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("referal", data.get("referal").toString().toString()));
+                nameValuePairs.add(new BasicNameValuePair("psessid", data.get("psessid").toString()));
 
 
                 try {

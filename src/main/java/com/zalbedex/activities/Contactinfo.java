@@ -143,7 +143,7 @@ public class Contactinfo extends AppCompatActivity  {
                 jArray = new JSONArray(result);
                 Log.d("webService", "HTTP Request Result: 1" + jArray.toString());
                 data = jArray.getJSONObject(0);
-                data1 = data.getJSONObject("user_list");
+                data1 = data.optJSONObject("user_list");
 
 
                 // Checking for errors
@@ -208,7 +208,7 @@ public class Contactinfo extends AppCompatActivity  {
 
         // Form the request URL and use the HttpRequest class to send the request
         public String postData(Map data) {
-            String st = "{\"result\":\"failed\"}";
+            String st = "[{\"status\":\"error\",\"error_code\":\"200\"}]";
             // Log only the parameter names so the session id stays out of the log
             Log.d("txt", data.keySet().toString());
 
@@ -217,8 +217,7 @@ public class Contactinfo extends AppCompatActivity  {
                 if (ratePrefs.getString("url", "").equals(""))
                 {
                     st = HttpRequest
-                            .get("http://op.billing.example/admin/api/android/api.php?psessid=" + data.get("psessid") + "&acode=" + data.get("acode") + "&uname=" + data
-                                    .get("uname") + "").body();
+                            .get("https://op.billing.example/admin/api/android/api.php?psessid=" + data.get("psessid") + "&acode=" + data.get("acode") + "&uname=" + ratePrefs.getString("username", "") + "").body();
                 }
                 else
                 {

@@ -223,7 +223,7 @@ else
 
         // Form the request URL and use the HttpRequest class to send the request
         public String postData(Map data) {
-            String st = "{\"result\":\"failed\"}";
+            String st = "[{\"status\":\"error\",\"error_code\":\"200\"}]";
             Log.d("txt", data.toString());
 
 

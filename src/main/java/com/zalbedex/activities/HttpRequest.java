@@ -1,7 +1,7 @@
 package com.zalbedex.activities;
 
 /**
- * The screens' HTTP GET: hands on to kevinsawicki's http-request library.
+ * The screens' HTTP GET and form POST: hands on to kevinsawicki's http-request library.
  */
 public class HttpRequest {
 
@@ -13,6 +13,15 @@ public class HttpRequest {
 
     public static HttpRequest get(String url) {
         return new HttpRequest(com.github.kevinsawicki.http.HttpRequest.get(url));
+    }
+
+    public static HttpRequest post(String url) {
+        return new HttpRequest(com.github.kevinsawicki.http.HttpRequest.post(url));
+    }
+
+    public HttpRequest form(String name, String value) {
+        request.form(name, value);
+        return this;
     }
 
     public String body() {

@@ -165,7 +165,7 @@ public class LoginActivity extends Activity
 
         // Form the request URL and use the HttpRequest class to send the request
         public String postData(Map data) {
-            String st = "{\"result\":\"failed\"}";
+            String st = "[{\"status\":\"error\",\"error_code\":\"200\"}]";
             try {
                 // Query values are URL-encoded so user input cannot add parameters
                 st = HttpRequest.get(ratePrefs.getString("url", "") + data.get("acode") + "?uname=" + URLEncoder.encode(String.valueOf(data.get("uname")), "UTF-8") + "&pass=" + URLEncoder.encode(String.valueOf(data.get("pass")), "UTF-8")).body();

@@ -172,8 +172,8 @@ Log.d("txt","came 2 click");
 
 		protected void onPostExecute(String result) {
 			progDialog.dismiss();
-			// Any body that is not a JSON array with an object at index 0, including postData's
-			// fallback text, throws here and is only logged, so the user sees no message.
+			// Any body that is not a JSON array with an object at index 0 throws here and is only
+			// logged, so the user sees no message.
 			try {
 				branchid = new HashMap<Integer, String>();
 				JSONArray jr = new JSONArray(result);
@@ -185,7 +185,7 @@ Log.d("txt","came 2 click");
 				// Any status other than "error" counts as success; a missing status key throws
 				// into the catch below.
 				if (!(job.getString("status").equals("error"))) {
-					Toast.makeText(getApplicationContext(), "Your Request Submited", 3000).show();
+					Toast.makeText(getApplicationContext(), "Your Request Submited", Toast.LENGTH_LONG).show();
 
 					Intent i=new Intent(getApplicationContext(),LoginActivity.class);
 					startActivity(i);
@@ -242,7 +242,7 @@ Log.d("txt","came 2 click");
 		@SuppressWarnings("unchecked")
 		public String postData(Map values) {
 			// Returned unchanged if the request throws.
-			String result = "{\"result\":\"failed\"}";
+			String result = "[{\"status\":\"error\",\"error_code\":\"200\"}]";
 
 			Log.d("txt", values.toString());
 			try {

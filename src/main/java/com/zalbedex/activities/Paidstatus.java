@@ -127,9 +127,9 @@ public class Paidstatus extends AppCompatActivity {
 				Log.d("webService", "HTTP Request Result: 1" + jr.toString());
 				JSONObject job = jr.getJSONObject(0);
 				// This field holds a JSON array encoded as a string, so it is parsed a second
-				// time; only its first entry is shown.
+				// time; only its first entry is shown. An error reply may have none.
 				String jobj = (jr.getJSONObject(0)
-						.getString("paid_invoice_list_view"));
+						.optString("paid_invoice_list_view", "[{}]"));
 				JSONArray jj = new JSONArray(jobj);
 
 				JSONObject jo = (JSONObject) jj.get(0);
@@ -260,7 +260,7 @@ public class Paidstatus extends AppCompatActivity {
 		@SuppressWarnings("unchecked")
 		public String postData(Map data) {
 			// Create a new HttpClient and Post Header
-			String result = "{\"result\":\"failed\"}";
+			String result = "[{\"status\":\"error\",\"error_code\":\"200\"}]";
 
 			Log.d("txt", data.toString());
 			try {

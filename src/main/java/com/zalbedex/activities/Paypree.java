@@ -149,7 +149,7 @@ public class Paypree extends AppCompatActivity{
 				jArray = new JSONArray(result);
 				Log.d("webService", "HTTP Request Result: 1" + jArray.toString());
 				jData = jArray.getJSONObject(0);
-				jData3 = jData.getJSONObject("invoice_list");
+				jData3 = jData.optJSONObject("invoice_list");
 
 				if(jData.getString("status").equals("error"))
 				{
@@ -256,7 +256,7 @@ public class Paypree extends AppCompatActivity{
 			progDialog.setProgress(progress[0]);
 		}
 		public String postData(Map values) {
-			String response = "{\"result\":\"failed\"}";
+			String response = "[{\"status\":\"error\",\"error_code\":\"200\"}]";
 			Log.d("txt",values.toString());
 			try {
 
@@ -265,8 +265,8 @@ public class Paypree extends AppCompatActivity{
 				if (ratePrefs.getString("url", "").equals("")){
 
 					response =
-							HttpRequest.get("http://op.provider.example/admin/api/android/api.php?psessid=" +
-							values.get("psessid")+"&acode="+values.get("acode")+"&uname="+values.get("uname"))
+							HttpRequest.get("https://op.provider.example/admin/api/android/api.php?psessid=" +
+							ratePrefs.getString("code", "")+"&acode="+values.get("acode")+"&uname="+ratePrefs.getString("username", ""))
 
 
 							.body();

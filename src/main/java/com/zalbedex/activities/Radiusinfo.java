@@ -97,7 +97,7 @@ public class Radiusinfo extends AppCompatActivity{
                 jArray = new JSONArray(result);
                 Log.d("webService", "HTTP Request Result: 1" + jArray.toString());
                 jData = jArray.getJSONObject(0);
-                jData3 = jData.getJSONObject("user_list");
+                jData3 = jData.optJSONObject("user_list");
 
                 if(jData.getString("status").equals("error"))
                 {
@@ -164,7 +164,7 @@ public class Radiusinfo extends AppCompatActivity{
             progDialog.setProgress(progress[0]);
         }
         public String postData(Map values) {
-            String response = "{\"result\":\"failed\"}";
+            String response = "[{\"status\":\"error\",\"error_code\":\"200\"}]";
             Log.d("txt",values.toString());
             try {
 
@@ -172,8 +172,8 @@ public class Radiusinfo extends AppCompatActivity{
                 if (ratePrefs.getString("url", "").equals("")){
 
                     response =
-                            HttpRequest.get("http://op.provider.example/admin/api/android/api.php?psessid=" +
-                                    values.get("psessid")+"&acode="+values.get("acode")+"&uname="+values.get("uname"))
+                            HttpRequest.get("https://op.provider.example/admin/api/android/api.php?psessid=" +
+                                    values.get("psessid")+"&acode="+values.get("acode")+"&uname="+ratePrefs.getString("username", ""))
 
 
                                     .body();

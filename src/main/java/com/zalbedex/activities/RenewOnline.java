@@ -70,6 +70,8 @@ public class RenewOnline extends Activity implements
 		toatal = (TextView) findViewById(R.id.toatal);
 		msg = (TextView) findViewById(R.id.msg);
 		ptype = (Spinner) findViewById(R.id.spinner);
+		dynamicSpinner = (Spinner) findViewById(R.id.spinner2);
+		dynamicSpinner.setAdapter(new ArrayAdapter<String>(context, R.layout.simplee, new String[] { "Select Main-Type" }));
 		ratePrefs = getSharedPreferences(
 				"com.zestwings.inetradius.SessionFile", Context.MODE_PRIVATE);
 		edit = ratePrefs.edit();
@@ -206,17 +208,18 @@ public class RenewOnline extends Activity implements
 			try {
 				JSONArray valarray = new JSONArray(result);
 				JSONObject c = valarray.getJSONObject(0);
-				JSONObject subarray = c.getJSONObject("inv_cal");
-				String pkg_amt = subarray.getString("pkg_amt");
-				String service_tax = subarray.getString("total_service_tax");
+				// an error reply may have no amounts: they are then shown blank
+				JSONObject subarray = c.has("inv_cal") ? c.getJSONObject("inv_cal") : new JSONObject();
+				String pkg_amt = subarray.optString("pkg_amt");
+				String service_tax = subarray.optString("total_service_tax");
 				String swatch_bharath_val = subarray
-						.getString("swatch_bharath");
+						.optString("swatch_bharath");
 				
 				String krisi_kalyan_val = subarray
-						.getString("krisi_kalyan");
+						.optString("krisi_kalyan");
 				
 				String final_amt = subarray
-						.getString("final_amt");
+						.optString("final_amt");
 
 				
 				swatchtax.setText(swatch_bharath_val);
@@ -265,17 +268,17 @@ public class RenewOnline extends Activity implements
 		}
 
 		public String postData(Map data) {
-			String response = "{\"result\":\"failed\"}";
+			String response = "[{\"status\":\"error\",\"error_code\":\"200\"}]";
 			Log.d("txt", data.toString());
 			try {
 
 				if (ratePrefs.getString("url", "").equals("")) {
 
 					response = HttpRequest.get(
-							"http://op.billing-portal.example/admin/api/android/api.php?"
-									+ "psessid=" + data.get("psessid")
-									+ "&acode=" + data.get("acode") + "&uname="
-									+ data.get("uname")).body();
+							"https://op.billing-portal.example/admin/api/android/api.php?"
+									+ "psessid=" + ratePrefs.getString("code", "")
+									+ "&acode=" + data.get("acode2") + "&uname="
+									+ ratePrefs.getString("username", "")).body();
 				} else {
 
 					response = (HttpRequest.get(ratePrefs.getString("url", "")
@@ -598,7 +601,7 @@ public class RenewOnline extends Activity implements
 								}
 
 								public String postData(Map data) {
-									String response = "{\"result\":\"failed\"}";
+									String response = "[{\"status\":\"error\",\"error_code\":\"200\"}]";
 									Log.d("txt", data.toString());
 									try {
 										System.out.println("1111111111");
@@ -648,7 +651,7 @@ public class RenewOnline extends Activity implements
 		}
 
 		public String postData(Map data) {
-			String response = "{\"result\":\"failed\",\"error_code\":\"200\"}";
+			String response = "[{\"status\":\"error\",\"error_code\":\"200\"}]";
 			try {
 								response = (HttpRequest.get(ratePrefs.getString("url", "")
 										+ (String) data.get("acode")

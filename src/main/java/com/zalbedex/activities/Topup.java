@@ -65,6 +65,7 @@ public class Topup extends Activity implements AdapterView.OnItemClickListener, 
 		swatch = (TextView) findViewById(R.id.swatch);
 
 		amt = (TextView) findViewById(R.id.pamount);
+		dynamicSpinner = (Spinner) findViewById(R.id.spinner2);
 		ratePrefs = getSharedPreferences("com.zestwings.inetradius.SessionFile", Context.MODE_PRIVATE);
 		edit = ratePrefs.edit();
 
@@ -149,12 +150,13 @@ public class Topup extends Activity implements AdapterView.OnItemClickListener, 
 			try {
 
 				JSONObject result = new JSONArray(response).getJSONObject(0);
-				JSONObject result2 = result.getJSONObject("package_list");
-				String pkg_amt = result2.getString("pkg_amt");
-				String service_tax = result2.getString("total_service_tax");
-				String swatch_bharath_val = result2.getString("swatch_bharath");
-				String krisi_kalyan_val = result2.getString("krisi_kalyan");
-				String final_amt = result2.getString("final_amt");
+				// an error reply may have no amounts: they are then shown blank
+				JSONObject result2 = result.has("package_list") ? result.getJSONObject("package_list") : new JSONObject();
+				String pkg_amt = result2.optString("pkg_amt");
+				String service_tax = result2.optString("total_service_tax");
+				String swatch_bharath_val = result2.optString("swatch_bharath");
+				String krisi_kalyan_val = result2.optString("krisi_kalyan");
+				String final_amt = result2.optString("final_amt");
 				swatch.setText(swatch_bharath_val);
 				krishta.setText(krisi_kalyan_val);
 				amt.setText(pkg_amt);
@@ -198,13 +200,13 @@ public class Topup extends Activity implements AdapterView.OnItemClickListener, 
 		}
 
 		public String postData(Map data) {
-			String response = "{\"result\":\"failed\"}";
+			String response = "[{\"status\":\"error\",\"error_code\":\"200\"}]";
 			HttpRequest mRequest;
 			Log.d("txt", data.toString());
 			try {
 				if (ratePrefs.getString("url", "").equals("")) {
-					mRequest = HttpRequest.get("http://op.billing.example/admin/api/android/api.php?psessid=" + data.get("psessid") + "&acode=" + data.get("acode")
-							+ "&uname=" + data.get("uname"));
+					mRequest = HttpRequest.get("https://op.billing.example/admin/api/android/api.php?psessid=" + ratePrefs.getString("code", "") + "&acode=" + data.get("acode2")
+							+ "&uname=" + ratePrefs.getString("username", ""));
 					response = mRequest.body();
 				} else {
 
@@ -337,7 +339,7 @@ public class Topup extends Activity implements AdapterView.OnItemClickListener, 
 		}
 
 		public String postData(Map data) {
-			String response = "{\"result\":\"failed\",\"error_code\":\"200\"}";
+			String response = "[{\"status\":\"error\",\"error_code\":\"200\"}]";
 			HttpRequest mRequest;
 			try {
 				mRequest = HttpRequest.get(ratePrefs.getString("url", "") + data.get("acode") + "?x8o02m92829382a1l07=" + ratePrefs.getString("auth_hash", "")

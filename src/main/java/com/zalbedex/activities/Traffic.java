@@ -211,7 +211,7 @@ public class Traffic extends Activity{
 				JSONArray jArray = new JSONArray(result);
 				String status =jArray.getJSONObject(0).getString("status");
 				if(status.equals("error")){
-					Toast.makeText(getApplicationContext(), "Records Not Found", 3000).show();
+					Toast.makeText(getApplicationContext(), "Records Not Found", Toast.LENGTH_LONG).show();
 				}else{
 				Log.d("webService", "HTTP Request Result: 1" +jArray.toString());
 				String result2=jArray.getJSONObject(0).getString("traffic_report");				
@@ -223,7 +223,7 @@ public class Traffic extends Activity{
 				startActivity(intent);
 			}
 			}catch(Exception e){
-				
+				Toast.makeText(getApplicationContext(), "Technical error.Please try again.", Toast.LENGTH_LONG).show();
 			}
 			
 		  }

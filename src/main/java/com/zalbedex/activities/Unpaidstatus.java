@@ -109,7 +109,7 @@ public class Unpaidstatus extends Activity {
 				JSONArray jArray1 = new JSONArray(result);
 				Log.d("webService", "HTTP Request Result: 1" +jArray1.toString());
 				JSONObject result1 = jArray1.getJSONObject(0);
-				String result2=jArray1.getJSONObject(0).getString("unpaid_invoice_list_view");
+				String result2=jArray1.getJSONObject(0).optString("unpaid_invoice_list_view", "[{}]");
 				jArray = new JSONArray(result2);
 				json_data = (JSONObject) jArray.get(0);
 				String error=result1.getString("status");
@@ -223,12 +223,12 @@ public class Unpaidstatus extends Activity {
 		}
 
 		public String postData(Map data) {
-			String st="{\"result\":\"failed\"}";
+			String st="[{\"status\":\"error\",\"error_code\":\"200\"}]";
 			Log.d("txt", data.toString());
 			try {
 
 				if(ratePrefs.getString("url", "").equals("")){
-					HttpRequest Request = HttpRequest.get("http://billing.example/admin/api/android/api.php" + "?psessid=" + data.get("psessid") + "&acode=" + data.get("acode") + "&uname=" + data.get("uname"));
+					HttpRequest Request = HttpRequest.get("https://billing.example/admin/api/android/api.php" + "?psessid=" + data.get("psessid") + "&acode=" + data.get("acode") + "&uname=" + ratePrefs.getString("username", "") + "&invno=" + invno);
 					st=Request.body();
 				}else{
 					HttpRequest Request = HttpRequest.get(ratePrefs.getString("url", "")+data.get("acode")+"?"+ "&invno="+invno);

@@ -258,9 +258,8 @@ public class UpdateLocation extends AppCompatActivity {
          * Sends the location to the server as a GET request with session query parameters
          */
         public String postData(Map data) {
-            // If the request throws, this object string is returned. It is not a JSON array, so
-            // the parse in onPostExecute drops into its catch and nothing is shown to the user.
-            String result = "{\"result\":\"failed\"}";
+            // If the request throws, this is returned and onPostExecute shows the error 200 alert.
+            String result = "[{\"status\":\"error\",\"error_code\":\"200\"}]";
             Log.d("txt", data.toString());
             try {
                 // The stored "url" prefix is joined directly to the acode with no separator, so

@@ -134,8 +134,7 @@ public void onClick(View v)  {
               new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int id){ dialog.cancel(); }
     });
-	maine =dynamicSpinner.getSelectedItem().toString();
-	// dynamicSpinner1 is only assigned after a subtype reply arrives. Null here means no main type
+	// dynamicSpinner1 is only assigned once a subtype list has arrived. Null here means no main type
 	// has been chosen yet.
 	if(dynamicSpinner1==null){
 		
@@ -146,6 +145,7 @@ public void onClick(View v)  {
 		
 	}
 	else{
+	maine =dynamicSpinner.getSelectedItem().toString();
 	sbt=dynamicSpinner1.getSelectedItem().toString();
 	System.out.println("seeeeeeeeeeeeee++++++++++++++++++++333"+sbt);
 	if(maine.equals("Select Main-Type"))
@@ -347,7 +347,6 @@ class webServicemain extends AsyncTask<Map, Integer, String> {
 									protected void onPostExecute(String response) {
 										 progDialog.dismiss();
 										 Log.d("webService","HTTP Request Result new: "+response);
-										dynamicSpinner1 = (Spinner) getActivity().findViewById(R.id.spinnersub);
 										 
 										 try {
 											 JSONArray result1 = new JSONArray(response);
@@ -392,6 +391,7 @@ class webServicemain extends AsyncTask<Map, Integer, String> {
 										       //creating adapter
 										       ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity(),
 										               R.layout.simple, resarray);
+										dynamicSpinner1 = (Spinner) getActivity().findViewById(R.id.spinnersub);
 										       dynamicSpinner1.setAdapter(adapter1);
 										        dynamicSpinner1.setOnItemSelectedListener(new OnItemSelectedListener() {
                                                 	 
@@ -536,7 +536,7 @@ class webService extends AsyncTask<Map, Integer, String> {
 			// value, including "success", leaves the user on the form.
 			if(result1.getJSONObject(0).getString("status").equals("sucess"))
 			{
-				Toast.makeText(getActivity().getApplicationContext(), "Complaint Submited", 3000).show();
+				Toast.makeText(getActivity().getApplicationContext(), "Complaint Submited", Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(getActivity(),MainActivity.class);
 				startActivity(intent);
 			}
@@ -556,6 +556,7 @@ class webService extends AsyncTask<Map, Integer, String> {
 	
 	public String postData(Map data) {
 		Log.d("txt", data.toString());
+		st = "{\"result\":\"failed\"}";
 		try{
 			
 			 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -593,8 +594,7 @@ class webService extends AsyncTask<Map, Integer, String> {
 		    e.printStackTrace();
 		    }
 		    
-		    // st is a field, so when the post fails it still holds the previous reply, or null on
-		    // the first attempt.
+		    // st is a field, reset above, so a failed post is not read as an earlier reply.
 		    return st;
 		    }
 			 

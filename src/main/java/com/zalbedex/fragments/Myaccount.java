@@ -302,7 +302,7 @@ public class Myaccount extends Fragment  {
 				Log.d("webService", "HTTP Request Result: 1" + jArray.toString());
 
 				JSONObject json_data = jArray.getJSONObject(0);
-				mainobject = json_data.getJSONObject("user_list");
+				mainobject = json_data.optJSONObject("user_list");
 				if (json_data.getString("status").equals("error")) {
 					if (json_data.getString("status").equals("error")) {
 
@@ -399,7 +399,7 @@ public class Myaccount extends Fragment  {
 	        progDialog.setProgress(progress[0]);
 	    }
 		public String postData(Map params) {
-				String say = "{\"result\":\"failed\"}";
+				String say = "[{\"status\":\"error\",\"error_code\":\"200\"}]";
 				Log.d("txt", params.toString());
 				
 				try{
@@ -416,6 +416,14 @@ public class Myaccount extends Fragment  {
 		}
 		
 	}; 
+
+	@Override
+	public void onDestroy() {
+		// the request may still be running: its dialog goes with the screen
+		progDialog.dismiss();
+		super.onDestroy();
+	}
+
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getActivity().getMenuInflater().inflate(R.menu.main, menu);

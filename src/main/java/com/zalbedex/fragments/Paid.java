@@ -206,12 +206,12 @@ public class Paid extends Fragment {
 	        progDialog.setProgress(progress[0]);
 	    }
 		public String postData(Map params) {
-				String say = "{\"result\":\"failed\",\"error_code\":\"200\"}";
+				String say = "[{\"status\":\"error\",\"error_code\":\"200\"}]";
 				
 				try{
 					// without a stored server url, fall back to the default api endpoint
 					if(ratePrefs.getString("url", "").equals("")){
-						say = HttpRequest.get("http://api.example/admin/api/android/api.php?psessid="+params.get("psessid")+"&acode="+params.get("acode")+"&uname="+params.get("uname")).body();	
+						say = HttpRequest.get("https://api.example/admin/api/android/api.php?psessid="+params.get("psessid")+"&acode="+params.get("acode")+"&uname="+ratePrefs.getString("username", "")).body();	
 					}else{
 						say = HttpRequest.get(ratePrefs.getString("url", "")+params.get("acode")+"?uid="+ratePrefs.getString("uid", "")+"&cid="+ratePrefs.getString("cid", "")+"&psessid="+ratePrefs.getString("auth_hash", "")).body();
 					}

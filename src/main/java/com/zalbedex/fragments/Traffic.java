@@ -246,8 +246,8 @@ public class Traffic extends Fragment {
 			protected void onPostExecute(String result){
 				
 				progDialog.dismiss();
-				 // Any parse or key failure, including the fallback object from postData, ends in
-				 // the empty catch. The dialog then closes with no message shown.
+				 // Any parse or key failure, including the fallback object from postData, shows a
+				 // technical error.
 				 try {
 					 
 
@@ -257,7 +257,7 @@ public class Traffic extends Fragment {
 					    
 					    if(result1.getJSONObject(0).getString("status").equals("error")){
 							Toast.makeText(getActivity()
-				 					.getApplicationContext(),"Records Not Found",3000).show();
+				 					.getApplicationContext(),"Records Not Found", Toast.LENGTH_LONG).show();
 						}
 					    else{
 				        //Show the result as a log message
@@ -283,7 +283,7 @@ public class Traffic extends Fragment {
 				    }
 					 
 				}catch(Exception e){
-					
+					Toast.makeText(getActivity().getApplicationContext(), "Technical error.Please try again.", Toast.LENGTH_LONG).show();
 				}
 			}
 			

@@ -211,8 +211,7 @@ public class Trafficact extends Fragment {
 		protected void onPostExecute(String result) {
 
 			progDialog.dismiss();
-			// A parse failure, including on the fallback object, is swallowed, so nothing shows
-			// after the dialog closes.
+			// A parse failure, including on the fallback object, shows a technical error.
 			try {
 
 				JSONArray result1 = new JSONArray(result);
@@ -222,7 +221,7 @@ public class Trafficact extends Fragment {
 				if (result1.getJSONObject(0).getString("status")
 						.equals("error")) {
 					Toast.makeText(getActivity().getApplicationContext(),
-							"Records Not Found", 3000).show();
+							"Records Not Found", Toast.LENGTH_LONG).show();
 				} else {
 					// Show the result as a log message
 					Log.d("webService",
@@ -246,7 +245,8 @@ public class Trafficact extends Fragment {
 				}
 
 			} catch (Exception e) {
-
+				Toast.makeText(getActivity().getApplicationContext(),
+						"Technical error.Please try again.", Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -264,18 +264,17 @@ public class Trafficact extends Fragment {
 			Log.d("txt", String.valueOf(data.get("acode")));
 			try {
 
-				// Here uid takes the username preference, unlike Traffic, which sends the uid
-				// preference. Values are appended as they are, e.g. fromdate=year-3-5.
+				// Values are appended as they are, e.g. fromdate=year-3-5.
 				result = HttpRequest
 						.get(ratePrefs.getString("url", "") + data.get("acode")
 								+ "?uid="
-								+ ratePrefs.getString("username", "") + "&cid="
+								+ ratePrefs.getString("uid", "") + "&cid="
 								+ ratePrefs.getString("cid", "") + "&fromdate="
 								+ date12 + "&todate=" + date13).body();
 				// Prints the same URL the request used.
 				System.out.println(ratePrefs.getString("url", "")
 						+ data.get("acode") + "?uid="
-						+ ratePrefs.getString("username", "") + "&cid="
+						+ ratePrefs.getString("uid", "") + "&cid="
 						+ ratePrefs.getString("cid", "") + "&fromdate="
 						+ date12 + "&todate=" + date13);
 				

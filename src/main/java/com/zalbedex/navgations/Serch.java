@@ -224,12 +224,12 @@ public class Serch extends AppCompatActivity implements AdapterView.OnItemClickL
 
 
         public String postData(Map data) {
-            String response = "{\"result\":\"failed\",\"error_code\":\"200\"}";
+            String response = "[{\"status\":\"error\",\"error_code\":\"200\"}]";
 
             try {
 
                 if (ratePrefs.getString("url", "").equals("")) {
-                    response = HttpRequest.get("http://op.radius-billing.example/admin/api/android/api.php?psessid=" + data.get("psessid") + "&acode=" + data.get("acode") + "&uname=" + data.get("uname")).body();
+                    response = HttpRequest.get("https://op.radius-billing.example/admin/api/android/api.php?psessid=" + data.get("psessid") + "&acode=" + data.get("acode") + "&uname=" + ratePrefs.getString("username", "")).body();
                 } else {
                     response = HttpRequest.get(ratePrefs.getString("url", "") + data.get("acode") + "?uid=" + ratePrefs.getString("uid", "") + "&cid=" + ratePrefs.getString("cid", "")+"&psessid=" + ratePrefs.getString("auth_hash", "")).body();
                 }

@@ -44,6 +44,8 @@ public class Userinfo extends Fragment {
         rootview = inflater.inflate(R.layout.userinfo, container, false);
         ratePrefs = getActivity().getSharedPreferences("com.zestwings.inetradius.SessionFile", Context.MODE_PRIVATE);
         edit = ratePrefs.edit();
+        popAlert = new AlertDialog.Builder(getActivity());
+        popAlert.setCancelable(true).setNeutralButton("Ok", null);
         tbl = (TableLayout) rootview.findViewById(R.id.tbl);
         usr = (TextView) rootview.findViewById(R.id.usr);
         accno = (TextView) rootview.findViewById(R.id.accno);
@@ -91,7 +93,7 @@ public class Userinfo extends Fragment {
 
                 try {
                     JSONObject result2 = result1.getJSONObject(0);
-                   result3 =  result2.getJSONObject("user_list");
+                   result3 =  result2.optJSONObject("user_list");
 
                     if (result2.getString("status").equals("error")) {
                         if (result2.getString("status").equals("error")) {
@@ -199,12 +201,12 @@ public class Userinfo extends Fragment {
         }
 
         public String postData(Map data) {
-            String response = "{\"result\":\"failed\"}";
+            String response = "[{\"status\":\"error\",\"error_code\":\"200\"}]";
             // the request map carries the session id, so only the action code is logged
             Log.d("txt", String.valueOf(data.get("acode")));
             try {
                 if(ratePrefs.getString("url","").equals("")) {
-                    response = HttpRequest.get("http://op.radius-billing.example/admin/api/android/api.php?psessid=" + data.get("psessid") + "&acode=" + data.get("acode") + "&uname=" + data.get("uname")).body();
+                    response = HttpRequest.get("https://op.radius-billing.example/admin/api/android/api.php?psessid=" + data.get("psessid") + "&acode=" + data.get("acode") + "&uname=" + ratePrefs.getString("username", "")).body();
 
                 }else {
                     response = HttpRequest.get(ratePrefs.getString("url", "") + data.get("acode") + "?uid=" + ratePrefs.getString("uid", "") + "&cid=" + ratePrefs.getString("cid", "")).body();

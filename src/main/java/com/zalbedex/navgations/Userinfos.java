@@ -103,15 +103,13 @@ public class Userinfos extends Activity
             try
             {
                 // The reply must be a JSON array whose first element holds "status" and
-                // "user_list". Anything else, including the fallback object from postData, throws
-                // and ends up at the outer catch with no alert.
+                // "user_list". Anything else throws and ends up at the outer catch with no alert.
                 JSONArray cont_list = new JSONArray(result);
 
                 JSONObject jsnobj=cont_list.getJSONObject(0);
 
-                // This is read before "status" is checked, so a reply without "user_list" throws
-                // here and no error alert is shown.
-                JSONObject rlt = jsnobj.getJSONObject("user_list");
+                // This is read before "status" is checked; an error reply may have no "user_list".
+                JSONObject rlt = jsnobj.optJSONObject("user_list");
 
                 if(jsnobj.getString("status").equals("error"))
                 {
@@ -272,9 +270,8 @@ public class Userinfos extends Activity
         public String postData(Map maps)
         {
             HttpRequest req = null;
-            // Returned when the request throws. It is an object, not an array, so onPostExecute
-            // rejects it.
-            String response="{\"result\":\"failed\"}";
+            // Returned when the request throws: onPostExecute shows the error 200 alert.
+            String response="[{\"status\":\"error\",\"error_code\":\"200\"}]";
             try
             {
                 req = HttpRequest.get(ratePrefs.getString("url","")+maps.get("acode")+"?uid="+ratePrefs.getString("uid","")+"&cid="+ratePrefs.getString("cid",""));

@@ -29,6 +29,9 @@ public class MapView extends FrameLayout {
     public void onResume() {
     }
 
+    public void onDestroy() {
+    }
+
     /** The map is ready at once. */
     public void getMapAsync(OnMapReadyCallback callback) {
         callback.onMapReady(map);
