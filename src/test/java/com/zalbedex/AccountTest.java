@@ -17,6 +17,7 @@ import com.zalbedex.activities.LoginActivity;
 import com.zalbedex.activities.MainActivity;
 import com.zalbedex.activities.Radiusinfo;
 import com.zalbedex.activities.UpdateLocation;
+import com.zalbedex.navgations.Userinfo;
 import com.zalbedex.navgations.Userinfos;
 
 import java.util.List;
@@ -85,12 +86,18 @@ public class AccountTest extends AppTest {
     public void withoutASessionEachAccountScreenSaysSessionExpired() {
         Robolectric.buildActivity(LoginActivity.class).setup();
         // the error reply holds no user_list: each screen reads the status all the same
-        for (Class<? extends Activity> screen : List.of(Contactinfo.class, Radiusinfo.class, Userinfos.class,
-                MainActivity.class)) {
+        for (Class<? extends Activity> screen : List.of(Contactinfo.class, Radiusinfo.class, Userinfos.class)) {
             ShadowAlertDialog.reset();
             Robolectric.buildActivity(screen).setup();
             waitForAlert("Session expired please login again.");
         }
+        ShadowAlertDialog.reset();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForAlert("Session expired please login again.");
+        // the fragment form of user info, where MainActivity shows its screens
+        ShadowAlertDialog.reset();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.container, new Userinfo()).commitNow();
+        waitForAlert("Session expired please login again.");
     }
 
     @Test

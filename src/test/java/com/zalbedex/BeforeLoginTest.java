@@ -85,9 +85,12 @@ public class BeforeLoginTest extends AppTest {
 
     @Test
     public void unknownReferralShowsTheError() {
+        logIn("ravi", "ravi123");
         ConnectionStatus status = start(ConnectionStatus.class, open(loginScreen(), R.id.connectionstatus, ConnectionStatus.class));
         type(status, R.id.refer, "NOPE");
         status.findViewById(R.id.submit).performClick();
         waitForAlert("Branch Not Found.");
+        String session = status.getSharedPreferences("com.zestwings.inetradius.SessionFile", 0).getString("code", "");
+        assertEquals(session, server.lastRequest.get("connection_stat").get("psessid"));
     }
 }

@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -23,9 +24,11 @@ import android.widget.Spinner;
 import com.zalbedex.activities.CompalintList;
 import com.zalbedex.activities.MainActivity;
 import com.zalbedex.activities.Traffic;
+import com.zalbedex.fragments.Trafficact;
 import com.zalbedex.fragments.Trafficafter;
 
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -67,6 +70,26 @@ public class TrafficComplaintTest extends AppTest {
         type(traffic, R.id.date1, "2026-1-31");
         traffic.findViewById(R.id.submit123).performClick();
         waitForToast("Records Not Found");
+    }
+
+    @Test
+    public void trafficFormFragmentsReportTheRangeAndAFailedRequest() {
+        MainActivity main = AccountTest.myAccount("ravi", "ravi123");
+        List<Fragment> forms = List.of(new com.zalbedex.fragments.Traffic(), new Trafficact());
+        for (Fragment form : forms) {
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.container, form).commitNow();
+            type(main, R.id.date, "2026-11-30");
+            type(main, R.id.date1, "2026-12-5");
+            main.findViewById(R.id.submit123).performClick();
+            waitForStart(main, Trafficafter.class);
+        }
+        unreachable();
+        for (Fragment form : forms) {
+            ShadowToast.reset();
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.container, form).commitNow();
+            main.findViewById(R.id.submit123).performClick();
+            waitForToast("Technical error.Please try again.");
+        }
     }
 
     @Test
