@@ -32,6 +32,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,7 +137,18 @@ public class TrafficComplaintTest extends AppTest {
         assertNotEquals("Complaint Submited", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.complaints.size());
 
+        // the types arrive but the sub-types request fails: submit asks for a main type
+        MainActivity typed = AccountTest.myAccount("ravi", "ravi123");
+        shadowOf(typed).clickMenuItem(R.id.complaints);
+        Spinner types = PackagesTest.filled(typed, R.id.spinner_show, 3);
+        unreachable();
+        types.setSelection(1);
+        waitFor("the failed sub-types", () -> !ShadowDialog.getLatestDialog().isShowing());
+        typed.findViewById(R.id.submit123).performClick();
+        waitForAlert("Please Select main type");
+
         // no types arrived: submit asks for one
+        ShadowAlertDialog.reset();
         MainActivity again = start(MainActivity.class, new Intent());
         shadowOf(again).clickMenuItem(R.id.complaints);
         waitFor("complaint form", () -> again.findViewById(R.id.submit123) != null);
