@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -128,10 +129,14 @@ public abstract class AppTest {
         return next;
     }
 
+    /** The session file the screens read and LoginActivity writes. */
+    protected static SharedPreferences session() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("com.zestwings.inetradius.SessionFile", 0);
+    }
+
     /** Points the session at a port where nothing listens: each request then fails to connect. */
     protected static void unreachable() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.zestwings.inetradius.SessionFile", 0).edit()
-                .putString("url", "http://127.0.0.1:1/billing/user/androidcontroller/android/").commit();
+        session().edit().putString("url", "http://127.0.0.1:1/billing/user/androidcontroller/android/").commit();
     }
 
     /** Taps the view and returns the screen it opens. */

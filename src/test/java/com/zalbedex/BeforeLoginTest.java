@@ -2,7 +2,6 @@ package com.zalbedex;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zalbedex.activities.ConnectionStatus;
@@ -12,7 +11,6 @@ import com.zalbedex.activities.NewConnection;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class BeforeLoginTest extends AppTest {
 
@@ -23,8 +21,7 @@ public class BeforeLoginTest extends AppTest {
     @Test
     public void logInStoresTheSessionAndOpensUpdateLocation() {
         logIn("ravi", "ravi123");
-        SharedPreferences session = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("com.zestwings.inetradius.SessionFile", Context.MODE_PRIVATE);
+        SharedPreferences session = session();
         assertEquals("http://127.0.0.1:7799/billing/user/androidcontroller/android/", session.getString("url", ""));
         assertEquals("101", session.getString("uid", ""));
         assertEquals("ravi", session.getString("username", ""));
@@ -90,7 +87,6 @@ public class BeforeLoginTest extends AppTest {
         type(status, R.id.refer, "NOPE");
         status.findViewById(R.id.submit).performClick();
         waitForAlert("Branch Not Found.");
-        String session = status.getSharedPreferences("com.zestwings.inetradius.SessionFile", 0).getString("code", "");
-        assertEquals(session, server.lastRequest.get("connection_stat").get("psessid"));
+        assertEquals(session().getString("code", ""), server.lastRequest.get("connection_stat").get("psessid"));
     }
 }
