@@ -60,7 +60,7 @@ public class ConnectionStatus extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.connectionstatus);
-        ratePrefs = getSharedPreferences("com.zestwings.inetradius.SessionFile", 0);
+        ratePrefs = getSharedPreferences("com.zestwings.inetradius.SessionFile", MODE_PRIVATE);
         edit = ratePrefs.edit();
 
 

@@ -49,7 +49,7 @@ public class Contactinfo extends AppCompatActivity  {
 
 
         setContentView(R.layout.contactinfo);
-        ratePrefs = getSharedPreferences("com.zestwings.inetradius.SessionFile", 0);
+        ratePrefs = getSharedPreferences("com.zestwings.inetradius.SessionFile", MODE_PRIVATE);
         edit = ratePrefs.edit();
 
 

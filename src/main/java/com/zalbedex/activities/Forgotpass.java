@@ -77,7 +77,7 @@ public class Forgotpass extends Activity
         });
 
 
-        ratePrefs = getSharedPreferences("com.zestwings.inetradius.SessionFile", 0);
+        ratePrefs = getSharedPreferences("com.zestwings.inetradius.SessionFile", MODE_PRIVATE);
         edit = ratePrefs.edit();
         edit.putString("url", getString(R.string.url));
         edit.commit();

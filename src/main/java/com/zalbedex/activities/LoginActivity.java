@@ -46,7 +46,7 @@ public class LoginActivity extends Activity
         pass = (EditText)findViewById(R.id.password);
 
         // the screens linked from here reach the server before anyone has logged in
-        ratePrefs = getSharedPreferences("com.zestwings.inetradius.SessionFile", 0);
+        ratePrefs = getSharedPreferences("com.zestwings.inetradius.SessionFile", MODE_PRIVATE);
         edit = ratePrefs.edit();
         edit.putString("url", getString(R.string.url));
         edit.commit();

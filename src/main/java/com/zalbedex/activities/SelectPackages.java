@@ -60,7 +60,7 @@ public class SelectPackages extends Activity {
         String packagename = bundle.getString("packagename");
         packageid = bundle.getString("packageid");
         System.out.print("orderlistaft" + packagename);
-        ratePrefs = getApplicationContext().getSharedPreferences("com.zestwings.inetradius.SessionFile", 0);
+        ratePrefs = getApplicationContext().getSharedPreferences("com.zestwings.inetradius.SessionFile", MODE_PRIVATE);
         edit = ratePrefs.edit();
         Map<String, String> paramss = new LinkedHashMap<String, String>();
         paramss.put("packageid", packageid);

@@ -83,7 +83,7 @@ public class Traffic extends Activity{
 		super.onCreate(savedInstanceState);
 		 setContentView(R.layout.tdateselectact);
 
-		 ratePrefs = getSharedPreferences("com.zestwings.inetradius.SessionFile", 0);
+		 ratePrefs = getSharedPreferences("com.zestwings.inetradius.SessionFile", MODE_PRIVATE);
 		 edit=ratePrefs.edit();
 
 		 progDialog = new ProgressDialog(context);

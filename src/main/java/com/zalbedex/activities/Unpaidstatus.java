@@ -43,7 +43,7 @@ public class Unpaidstatus extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.unpaidin);
 
-		ratePrefs = getSharedPreferences("com.zestwings.inetradius.SessionFile", 0);
+		ratePrefs = getSharedPreferences("com.zestwings.inetradius.SessionFile", MODE_PRIVATE);
 		edit=ratePrefs.edit();
 		progDialog = new ProgressDialog(context);
 		popAlert = new AlertDialog.Builder(context);

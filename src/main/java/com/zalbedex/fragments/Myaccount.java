@@ -60,7 +60,7 @@ public class Myaccount extends Fragment  {
 		super.onCreate(savedInstanceState);
 		rootview = inflater.inflate(R.layout.myaccount, container, false);
 		
-		ratePrefs = getActivity().getSharedPreferences("com.zestwings.inetradius.SessionFile",0);
+		ratePrefs = getActivity().getSharedPreferences("com.zestwings.inetradius.SessionFile",Context.MODE_PRIVATE);
 		edit  = ratePrefs.edit();
 		acode ="contact_info";
 		progDialog = new ProgressDialog(getActivity()); 

@@ -2,6 +2,7 @@ package com.zalbedex.fragments;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -58,7 +59,7 @@ public class Paid extends Fragment {
 		super.onCreate(savedInstanceState);
 		
 		rootview = inflater.inflate(R.layout.paidlist, container, false);
-		ratePrefs = getActivity().getSharedPreferences("com.zestwings.inetradius.SessionFile",0);
+		ratePrefs = getActivity().getSharedPreferences("com.zestwings.inetradius.SessionFile",Context.MODE_PRIVATE);
 		edit  = ratePrefs.edit();
 		acode = "paid_list";
 		
