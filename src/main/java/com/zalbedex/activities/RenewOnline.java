@@ -282,7 +282,7 @@ public class RenewOnline extends Activity implements
 				} else {
 
 					response = (HttpRequest.get(ratePrefs.getString("url", "")
-							+ (String) data.get("acode2") + "?uid="
+							+ data.get("acode2") + "?uid="
 							+ ratePrefs.getString("uid", "") + "&cid="
 							+ ratePrefs.getString("cid", "") + "&pid="
 							+ data.get("pid") + "&sid=" + data.get("sid")
@@ -291,7 +291,7 @@ public class RenewOnline extends Activity implements
 							.body());
 				}
 				System.out.println(ratePrefs.getString("url", "")
-						+ (String) data.get("acode2") + "?uid="
+						+ data.get("acode2") + "?uid="
 						+ ratePrefs.getString("uid", "") + "&cid="
 						+ ratePrefs.getString("cid", "") + "&pid="
 						+ data.get("pid") + "&sid=" + data.get("sid")
@@ -654,13 +654,13 @@ public class RenewOnline extends Activity implements
 			String response = "[{\"status\":\"error\",\"error_code\":\"200\"}]";
 			try {
 								response = (HttpRequest.get(ratePrefs.getString("url", "")
-										+ (String) data.get("acode")
+										+ data.get("acode")
 										+ "?uid="
 										+ ratePrefs.getString("uid", "") + "&cid="
 										+ ratePrefs.getString("cid", "")).body());
 								
 								System.out.println(ratePrefs.getString("url", "")
-										+ (String) data.get("acode")
+										+ data.get("acode")
 										+ "?uid="
 										+ ratePrefs.getString("uid", "") + "&cid="
 										+ ratePrefs.getString("cid", ""));

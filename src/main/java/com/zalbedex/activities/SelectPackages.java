@@ -134,7 +134,7 @@ public class SelectPackages extends Activity {
         @Override
         protected void onProgressUpdate(Integer... progress) {
 
-            progDialog.setProgress((int)progress[0]);
+            progDialog.setProgress(progress[0]);
         }
 
         public String postData(Map data) {
@@ -227,7 +227,7 @@ public class SelectPackages extends Activity {
                     for(int i=0;i<j2.length();i++)
                     {
                         JSONObject c=j2.getJSONObject(i);
-                        resarray[i+1]=(String)c.getString("name");
+                        resarray[i+1]=c.getString("name");
                         subtype.put( i+1, c.getString("id"));
                         // comma-separated list of all sub-package ids
                         if(id.length()==0){
@@ -291,7 +291,7 @@ public class SelectPackages extends Activity {
         @Override
         protected void onProgressUpdate(Integer... progress)
         {
-            progDialog.setProgress((int)progress[0]);
+            progDialog.setProgress(progress[0]);
         }
         public String postData(Map data) {
 

@@ -115,7 +115,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 	progDialog = new ProgressDialog(getActivity());
 	// The main-type request runs as soon as the view is built. The spinners are filled later, in
 	// onPostExecute.
-	new webServicemain().execute((Map) params);
+	new webServicemain().execute(params);
 	
 	cmt=(EditText)rootview.findViewById(R.id.address);
 	S1 = new String [1];
@@ -176,7 +176,7 @@ public void onClick(View v)  {
 			 commt=cmt.getText().toString();
 	    	 // paramss is never filled. webService.postData builds its form from the fields mid,
 	    	 // sid and commt, so those must be set before this runs.
-	    	 new webService().execute((Map) paramss);
+	    	 new webService().execute(paramss);
 	    	 
 	     } else {
 	    	 popAlert.setTitle("Connectivity Issues");
@@ -308,7 +308,7 @@ class webServicemain extends AsyncTask<Map, Integer, String> {
 									    maine =dynamicSpinner.getSelectedItem().toString();
 									    params1.put("p_id", mid);
 									
-									new webServiceSubPlans().execute((Map) params1);
+									new webServiceSubPlans().execute(params1);
 										
 									}
 									else {
