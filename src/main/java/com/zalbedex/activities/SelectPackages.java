@@ -115,8 +115,7 @@ public class SelectPackages extends Activity {
 
         @Override
         protected String doInBackground(Map... params) {
-            String response=postData(params[0]);
-            return response;
+            return postData(params[0]);
         }
 
         @Override
@@ -185,8 +184,7 @@ public class SelectPackages extends Activity {
         @Override
         protected String doInBackground(Map... params)
         {
-            String response=postData(params[0]);
-            return response;
+            return postData(params[0]);
         }
 
         @Override

@@ -201,8 +201,7 @@ public class Traffic extends Activity{
 		
 		@Override
 		protected String doInBackground(Map... params) {
-			String data=postData(params[0]);
-			return data;
+			return postData(params[0]);
 		}
 
 		protected void onPostExecute(String result){

@@ -88,8 +88,7 @@ public class Unpaidstatus extends Activity {
 
 		@Override
 		protected String doInBackground(Map... params) {
-			String data=postData(params[0]);
-			return data;
+			return postData(params[0]);
 		}
 
 		@Override

@@ -109,7 +109,7 @@ public class Userinfos extends Activity
                 JSONObject jsnobj=cont_list.getJSONObject(0);
 
                 // This is read before "status" is checked; an error reply may have no "user_list".
-                JSONObject rlt = jsnobj.optJSONObject("user_list");
+                JSONObject unames = jsnobj.optJSONObject("user_list");
 
                 if(jsnobj.getString("status").equals("error"))
                 {
@@ -157,8 +157,6 @@ public class Userinfos extends Activity
                 }
                 else
                 {
-                    JSONObject unames = rlt;
-
                     // Each field is optional; a missing key or view leaves that field unset
                     try
                     {
