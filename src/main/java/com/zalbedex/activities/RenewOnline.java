@@ -422,11 +422,11 @@ public class RenewOnline extends Activity implements
 
 									if (haveNetworkConnection()) {
 
-										String[] branch = ratePrefs
+										String[] mainids = ratePrefs
 												.getString("mainarrayvals", "")
 												.split(",");
 
-										mid = branch[dynamicSpinner
+										mid = mainids[dynamicSpinner
 												.getSelectedItemPosition() - 1];
 
 										Map<String, String> paramss = new LinkedHashMap<String, String>();
@@ -545,13 +545,13 @@ public class RenewOnline extends Activity implements
 
 														if (haveNetworkConnection()) {
 
-															String[] branch1 = ratePrefs
+															String[] subids = ratePrefs
 																	.getString(
 																			"subarrayvals",
 																			"")
 																	.split(",");
 
-															sid = branch1[ptype
+															sid = subids[ptype
 																	.getSelectedItemPosition() - 1];
 
 															System.out.println("this is sub name######"+sid);

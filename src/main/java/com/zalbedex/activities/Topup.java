@@ -279,8 +279,8 @@ public class Topup extends Activity implements AdapterView.OnItemClickListener, 
 										System.out.println(" after selecting item......" + dynamicSpinner.getSelectedItem().toString() + " && getSelectedItemPosition : "
 												+ dynamicSpinner.getSelectedItemPosition() + " && getSelectedItemPosition : " + dynamicSpinner.getSelectedItemId());
 										if (haveNetworkConnection()) {
-											String[] branch = ratePrefs.getString("mainarrayvals", "").split(",");
-											mid = branch[dynamicSpinner.getSelectedItemPosition() - 1];
+											String[] mainids = ratePrefs.getString("mainarrayvals", "").split(",");
+											mid = mainids[dynamicSpinner.getSelectedItemPosition() - 1];
 											Map<String, String> paramss = new LinkedHashMap<String, String>();
 											paramss.put("acode2", "topup_amount");
 											paramss.put("pid", mid);

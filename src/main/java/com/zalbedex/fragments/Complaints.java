@@ -239,12 +239,12 @@ class webServicemain extends AsyncTask<Map, Integer, String> {
 					
 				JSONObject result=result1.getJSONObject(0);
 					
-					String place=result.optString("complaint_main_type");
-					String group=result.optString("complaint_sub_type");
+					String mainlist=result.optString("complaint_main_type");
+					String sublist=result.optString("complaint_sub_type");
 				
 						 maintype = new HashMap<Integer,String>();
 					try {  
-						 JSONArray j1=new JSONArray(place);
+						 JSONArray j1=new JSONArray(mainlist);
 						 String mvals = "";
 						 
 							 // One extra slot, because index 0 holds the placeholder and the names
@@ -298,11 +298,11 @@ class webServicemain extends AsyncTask<Map, Integer, String> {
 									
 										// Ids are read back from the stored string rather than
 										// from maintype. Both hold the same order.
-										String[] subarray=ratePrefs.getString("mainarrayvals", "").split(",");
+										String[] mainids=ratePrefs.getString("mainarrayvals", "").split(",");
 										
 								      // Position minus one undoes the placeholder shift. With
 								      // "4,7,9,", position 2 gives "7".
-								      mid=subarray[dynamicSpinner.getSelectedItemPosition()-1];
+								      mid=mainids[dynamicSpinner.getSelectedItemPosition()-1];
 								     
 								       Map<String, String> params1 = new LinkedHashMap<String, String>();
 									    maine =dynamicSpinner.getSelectedItem().toString();
@@ -403,10 +403,10 @@ class webServicemain extends AsyncTask<Map, Integer, String> {
 									System.out.println(" after selecting item......"+dynamicSpinner1.getSelectedItem().toString()+" && getSelectedItemPosition : "+dynamicSpinner1.getSelectedItemPosition()+" && getSelectedItemPosition : "+dynamicSpinner1.getSelectedItemId());
                                         if (haveNetworkConnection()==true) {
                                          	
-                                        	String[] subarray1=ratePrefs.getString("subarrayvals", "").split(",");
+                                        	String[] subids=ratePrefs.getString("subarrayvals", "").split(",");
                                         	  // The same shift as for main types: position 1 maps
                                         	  // to index 0 of the split ids.
-                                        	  sid=subarray1[dynamicSpinner1.getSelectedItemPosition()-1];
+                                        	  sid=subids[dynamicSpinner1.getSelectedItemPosition()-1];
                                         	System.out.println("this is sub name######"+sid);
                                        	 sbt = dynamicSpinner1.getSelectedItem().toString();
                                        
@@ -470,8 +470,8 @@ class webServicemain extends AsyncTask<Map, Integer, String> {
 							 } catch (Exception e) { e.printStackTrace();
 							 Log.d("txt",e.toString());}
 
-						System.out.println("ordeuuuuuuuuuuuuuuuuuuuuuu==========================================="+place.toString());
-						System.out.println("ordeuuuuuuuuuuuuuuuuuuuuuu==========================================="+group.toString());
+						System.out.println("ordeuuuuuuuuuuuuuuuuuuuuuu==========================================="+mainlist.toString());
+						System.out.println("ordeuuuuuuuuuuuuuuuuuuuuuu==========================================="+sublist.toString());
 
 						} catch (Exception e) {
 							// a reply that cannot be parsed leaves the form unfilled

@@ -80,7 +80,7 @@ public class Trafficafter extends Activity {
 				String pkgid = object.optString("pkgid").toString();
 				String uname = object.optString("uname").toString();
 				
-				String acctuniqueid = object.optString("accounttype").toString();
+				String accounttype = object.optString("accounttype").toString();
 				
 				String ipadr = object.optString("ipadr").toString();
 				
@@ -108,7 +108,7 @@ public class Trafficafter extends Activity {
 				System.out.println("order listaf1231 opt===========================================" + pkgid);
 				System.out.println("order listaf1231 opt===========================================" + acctstart);
 				System.out.println("order listaf1231 opt  name===========================================" + uname);
-				System.out.println("order listaf1231 opt  address===========================================" + acctuniqueid);
+				System.out.println("order listaf1231 opt  address===========================================" + accounttype);
 
 				System.out.println("order listaft===========================================" + object);
 
