@@ -14,8 +14,7 @@ public class PhotographyFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// This only inflates the layout; false leaves attaching it to the fragment manager.
-		View v = inflater.inflate(R.layout.fragment_phtography, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_phtography, container, false);
 		
 	}
 

@@ -15,10 +15,7 @@ public class WildFragment extends Fragment {
 
 
 
-        View view= inflater.inflate(R.layout.fragment_wild, container, false);
-
-
-        return view;
+        return inflater.inflate(R.layout.fragment_wild, container, false);
     }
 
 }
